@@ -56,7 +56,7 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
         }
         try {
             String playStoreSource;
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(PLAY_STORE_ROOT_WEB + mContext.getPackageName()).openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(System.getProperty("crosspromo.store.url", PLAY_STORE_ROOT_WEB) + mContext.getPackageName()).openConnection();
             // A timeout (5 s to connect, 30 s per read) raises an IOException, which is reported
             // as NETWORK_ERROR.
             urlConnection.setConnectTimeout(5000);

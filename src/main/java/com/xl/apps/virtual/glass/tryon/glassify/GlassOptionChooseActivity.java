@@ -82,7 +82,7 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
 			GlassUtils.trackEvent((AppManager.mGlassType == GlassTypes.SUNGLASSES) ? "SunGlasses" : "EyeGlasses");
 			BaseSharedPreference.putBoolean(this, "IS_EYE_GLASS_SELECTED",
 					(AppManager.mGlassType == GlassTypes.EYEGLASSES) ? true : false);
-			Intent categoryIntent = new Intent(this, FrameListActivity.class);
+			Intent categoryIntent = new Intent(this, GlassCategoryActivity.class);
 			startActivity(categoryIntent);
 			
 			break;
