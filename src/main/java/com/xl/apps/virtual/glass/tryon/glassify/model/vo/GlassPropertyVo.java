@@ -10,7 +10,7 @@ import android.graphics.PointF;
 public class GlassPropertyVo {
 
     private String glassName;
-    private Bitmap glassBitmap;
+    private transient Bitmap glassBitmap;
     /**
      * Starts as (0, 0) so getCenterPoint never returns null unless null is set explicitly.
      */
