@@ -437,6 +437,7 @@ public class PreviewActivity extends AppBaseActivity implements
      */
     private void fetchCategory() {
 
+        checkToShowInterstitialAd();
         Category category = AppManager.mFilterCategoryByGlassType.get(AppManager.mCategoryCurrentIndex);
         AppManager.mSelectedCategory = category;
 

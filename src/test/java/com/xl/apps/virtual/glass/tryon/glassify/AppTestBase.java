@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.xl.apps.virtual.glass.tryon.glassify.model.db.DBManager;
 import com.xl.apps.virtual.glass.tryon.glassify.model.db.FavoriteDAO;
@@ -20,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -51,6 +56,12 @@ public abstract class AppTestBase {
         setStatic(FavoriteProxy.class, "ourInstance", null);
         setStatic(AdManager.class, "_isInitialized", false);
         setStatic(UpdateChecker.class, "isAlreadyRan", false);
+        // one shared storage, as on a phone (Robolectric puts its root and public folders apart)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        // FileProvider keeps the folders of the first phone it met
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         AppManager.mPhotoFile = null;
         AppManager.mBitmapPhoto = null;
         AppManager.isFemaleSelected = true;
@@ -85,7 +96,8 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Waits for the app's background tasks (AsyncTask's pool) to end, then runs what they posted.
+     * Waits for the app's background tasks (AsyncTask's pool) to end, then runs what they posted
+     * and draws a frame.
      */
     protected static void waitForBackgroundTasks() throws Exception {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -95,7 +107,8 @@ public abstract class AppTestBase {
                 return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
             }
         });
-        shadowOf(getMainLooper()).idle();
+        // and a frame, so views they changed are laid out
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     protected static Intent waitForNextStarted(final Activity activity) throws Exception {

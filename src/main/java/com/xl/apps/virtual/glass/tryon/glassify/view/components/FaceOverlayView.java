@@ -133,7 +133,13 @@ public class FaceOverlayView extends View {
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     removeOnLayoutChangeListener(this);
-                    deliver(bitmap, faces);
+                    // after the layout pass, so the listener may change the layout
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            deliver(bitmap, faces);
+                        }
+                    });
                 }
             });
             return;
