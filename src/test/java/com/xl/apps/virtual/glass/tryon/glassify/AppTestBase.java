@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xl.apps.virtual.glass.tryon.glassify.model.db.DBManager;
 import com.xl.apps.virtual.glass.tryon.glassify.model.db.FavoriteDAO;
@@ -18,6 +19,7 @@ import com.xl.apps.virtual.glass.tryon.glassify.model.proxy.FavoriteProxy;
 import com.xl.libs.ads.AdManager;
 import com.xl.libs.crosspromo.updatechecker.UpdateChecker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,14 @@ public abstract class AppTestBase {
         System.clearProperty("vision.haarcascades.dir");
     }
 
+    /**
+     * Lets what a test started in the background end within the test.
+     */
+    @After
+    public void finishBackgroundTasks() throws Exception {
+        waitForBackgroundTasks();
+    }
+
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
@@ -97,17 +107,19 @@ public abstract class AppTestBase {
 
     /**
      * Waits for the app's background tasks (AsyncTask's pool) to end, then runs what they posted
-     * and draws a frame.
+     * and draws a frame. The pool hands a task to a worker thread without a queue, so it has to
+     * stay idle for a few checks in a row.
      */
     protected static void waitForBackgroundTasks() throws Exception {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final int[] idleChecks = {0};
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                idleChecks[0] = pool.getActiveCount() == 0 ? idleChecks[0] + 1 : 0;
+                return idleChecks[0] >= 3;
             }
         });
-        // and a frame, so views they changed are laid out
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
@@ -161,5 +173,29 @@ public abstract class AppTestBase {
         AppManager.mPhotoFile = file;
         AppManager.mBitmapPhoto = BitmapFactory.decodeFile(file.getAbsolutePath());
         return file;
+    }
+
+    /**
+     * Opens the try-on as the app does: the photo is taken, then a category chosen in the frame
+     * list (women's sunglasses: Aviator, Butterfly, Fancy Heart, Flat Top, Round, Sport, Wayfarer).
+     */
+    protected PreviewActivity openTryOn(Bitmap photo, int categoryPosition) throws Exception {
+        launchFirstTime();
+        usePhoto(photo);
+        GlassCategoryActivity frameList = start(GlassCategoryActivity.class);
+        GlassCategoryActivity.CategoryPagerAdapter pages = (GlassCategoryActivity.CategoryPagerAdapter) frameList.mViewPager.getAdapter();
+        RecyclerView sunglasses = (RecyclerView) pages.mSunGlass.getView().findViewById(R.id.grid_recycler_view);
+        sunglasses.findViewHolderForAdapterPosition(categoryPosition).itemView.performClick();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(frameList).getNextStartedActivity()).setup().get();
+        awaitGlass();
+        return preview;
+    }
+
+    /**
+     * The face is found in the background; the glass is put on it a second later.
+     */
+    protected static void awaitGlass() throws Exception {
+        waitForBackgroundTasks();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 }

@@ -47,30 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PreviewTest extends AppTestBase {
 
-    /**
-     * Opens the try-on as the app does: the photo is taken, then a category chosen in the frame
-     * list (women's sunglasses: Aviator, Butterfly, Fancy Heart, Flat Top, Round, Sport, Wayfarer).
-     */
-    private PreviewActivity openPreview(Bitmap photo, int categoryPosition) throws Exception {
-        launchFirstTime();
-        usePhoto(photo);
-        GlassCategoryActivity frameList = start(GlassCategoryActivity.class);
-        GlassCategoryActivity.CategoryPagerAdapter pages = (GlassCategoryActivity.CategoryPagerAdapter) frameList.mViewPager.getAdapter();
-        RecyclerView sunglasses = (RecyclerView) pages.mSunGlass.getView().findViewById(R.id.grid_recycler_view);
-        sunglasses.findViewHolderForAdapterPosition(categoryPosition).itemView.performClick();
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(frameList).getNextStartedActivity()).setup().get();
-        awaitGlass(preview);
-        return preview;
-    }
-
-    /**
-     * The face is found in the background; the glass is put on it a second later.
-     */
-    private static void awaitGlass(PreviewActivity preview) throws Exception {
-        waitForBackgroundTasks();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
-
     private static PointF fittedCentre(PreviewActivity preview) {
         GlassViewVo fit = GlassUtils.getGlassPoint(preview.mSelectedGlass, preview.mLeftEye, preview.mRightEye);
         return new PointF(fit.getPosition().x + fit.getGlass().getWidth() / 2, fit.getPosition().y + fit.getGlass().getHeight() / 2);
@@ -115,7 +91,7 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void theCategorysFramesAreListedAndTheChosenOneSitsOnTheEyes() throws Exception {
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
 
         assertEquals(3, preview.mGlassAdapter.getItemCount());
         assertEquals("Aviator", preview.mCategoryName.getText().toString());
@@ -144,7 +120,7 @@ public class PreviewTest extends AppTestBase {
     @Test
     public void withoutADetectorTheFrameSitsOnFixedEyePoints() throws Exception {
         System.setProperty("vision.haarcascades.dir", "/nonexistent");
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
 
         assertFalse(preview.isVisionApiPresent);
         assertEquals(new Point(125, 250), preview.mLeftEye);
@@ -166,7 +142,7 @@ public class PreviewTest extends AppTestBase {
         Intent next = waitForNextStarted(start(SplashScreenActivity.class));
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
-        awaitGlass(preview);
+        awaitGlass();
 
         GlassPropertyVo placed = preview.mGlassView.getGlassData();
         assertEquals(new PointF(150, 60), placed.getCenterPoint());
@@ -177,7 +153,7 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void theFrameIsDraggedScaledAndTurned() throws Exception {
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
         ViewGroup container = preview.mFaceOverlayContainer;
         PointF centre = preview.mGlassView.getGlassData().getCenterPoint();
 
@@ -202,7 +178,7 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void categoriesChangeWithTheArrowsAndTheDrawerHidesTheList() throws Exception {
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
         assertEquals(0.3f, preview.mPreviousCategory.getAlpha(), 0);
 
         preview.findViewById(R.id.next_category).performClick();
@@ -228,7 +204,7 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void theStarSavesTheTryOnAndUnstarringRemovesIt() throws Exception {
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
         String photo = AppManager.mPhotoFile.getAbsolutePath(), name = AppManager.mPhotoFile.getName();
 
         preview.mStar.performClick();
@@ -250,7 +226,7 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void theGridDrawsEveryFrameOnThePhotoAndATapSelectsOne() throws Exception {
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
         GlassPropertyVo placed = preview.mGlassView.getGlassData();
         preview.mRadioGrid.setChecked(true);
         waitForBackgroundTasks();
@@ -290,16 +266,17 @@ public class PreviewTest extends AppTestBase {
         preview.findViewById(R.id.preview_camera_btn).performClick();
         ShadowActivity screen = shadowOf(preview);
         ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+        screen.clearNextStartedActivities();
         OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         screen.receiveResult(camera.intent, Activity.RESULT_OK, null);
-        awaitGlass(preview);
+        awaitGlass();
     }
 
     @Test
     public void theFavouritesListEveryPhotosSavedTryOns() throws Exception {
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
         preview.mStar.performClick();
         takePhoto(preview, facePhoto());
         preview.mStar.performClick();
@@ -324,7 +301,7 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void shareSavesAWatermarkedJpegAndOpensTheChooser() throws Exception {
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
         Bitmap shown = GlassUtils.getBitmapFromView(preview.mFaceOverlayContainer);
         preview.findViewById(R.id.btn_share).performClick();
         waitForBackgroundTasks();
@@ -348,7 +325,7 @@ public class PreviewTest extends AppTestBase {
 
     @Test
     public void aNewPhotoFromThePreviewGetsTheFrameFittedAgainAndBackTwiceLeaves() throws Exception {
-        PreviewActivity preview = openPreview(facePhoto(), 0);
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
         Point before = preview.mLeftEye;
         Bitmap moved = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
         moved.eraseColor(Color.GRAY);

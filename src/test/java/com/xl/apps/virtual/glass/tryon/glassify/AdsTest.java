@@ -1,0 +1,98 @@
+package com.xl.apps.virtual.glass.tryon.glassify;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.mopub.mobileads.MoPubView;
+import com.xl.libs.ads.AdManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdsTest extends AppTestBase {
+
+    private static ViewGroup adContainer(View screen) {
+        return (ViewGroup) screen.findViewById(R.id.ad_container);
+    }
+
+    @Test
+    public void bannersAreAskedForAndStayEmptyWithoutFill() throws Exception {
+        // one banner view, shown in the screen that comes to the front
+        MainActivity main = start(MainActivity.class);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((MoPubView) adContainer(main.getWindow().getDecorView()).getChildAt(0)).getChildCount());
+        GlassOptionChooseActivity option = start(GlassOptionChooseActivity.class);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((MoPubView) adContainer(option.getWindow().getDecorView()).getChildAt(0)).getChildCount());
+        assertEquals(0, adContainer(main.getWindow().getDecorView()).getChildCount());
+
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
+        preview.mRadioGrid.setChecked(true);
+        waitForBackgroundTasks();
+        assertTrue(adContainer(preview.mFragmentGrid.getView()).getChildAt(0) instanceof MoPubView);
+    }
+
+    private static Dialog offlineAd() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void withoutFillTheInterstitialFallsBackToTheOfflineDialog() throws Exception {
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
+        preview.mRadioGrid.setChecked(true);
+        waitForBackgroundTasks();
+
+        Dialog dialog = offlineAd();
+        ViewGroup image = (ViewGroup) dialog.findViewById(R.id.amzonInterstitialAdContainer);
+        assertEquals(R.drawable.offline_ad_300x250, shadowOf(((ImageView) image.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        dialog.findViewById(R.id.btnCloseAmazonAd).performClick();
+        assertNull(offlineAd());
+
+        // every third change of category shows it too
+        preview.mRadioSingle.setChecked(true);
+        preview.findViewById(R.id.next_category).performClick();
+        preview.findViewById(R.id.next_category).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(offlineAd());
+        preview.findViewById(R.id.next_category).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(offlineAd().isShowing());
+
+        final View[] passedOn = new View[1];
+        AdManager.showInterstitialAd(preview, null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                passedOn[0] = v;
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        View removeAds = offlineAd().findViewById(R.id.btnRemoveAds);
+        removeAds.performClick();
+        assertNull(offlineAd());
+        assertSame(removeAds, passedOn[0]);
+    }
+
+    @Test
+    public void theMediatorsChoiceOfAdMobShowsItsBannerAndHidesItWithoutFill() {
+        app.getSharedPreferences("ad_mediator_prefs", 0).edit().putInt("selected_ad_mediator", 1).commit();
+        MainActivity main = start(MainActivity.class);
+        AdView banner = (AdView) adContainer(main.getWindow().getDecorView()).getChildAt(0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(adContainer(main.getWindow().getDecorView()).getChildAt(0) instanceof MoPubView);
+    }
+}
