@@ -1,11 +1,12 @@
 package com.xl.apps.virtual.glass.tryon.glassify;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.mopub.mobileads.MoPubView;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AdsTest extends AppTestBase {
@@ -94,5 +96,19 @@ public class AdsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, banner.getVisibility());
         assertFalse(adContainer(main.getWindow().getDecorView()).getChildAt(0) instanceof MoPubView);
+    }
+
+    @Test
+    public void withoutNetworkTheBannerIsAnOfflineImageAndBeforeInitNothingShows() {
+        try {
+            AdManager.showBannerAd(app, new FrameLayout(app));
+            fail();
+        } catch (Exception e) {
+            assertEquals("First call init() method!", e.getMessage());
+        }
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = start(MainActivity.class);
+        ImageView banner = (ImageView) adContainer(main.getWindow().getDecorView()).getChildAt(0);
+        assertEquals(R.drawable.offline_ad_320x50, shadowOf(banner.getDrawable()).getCreatedFromResId());
     }
 }
