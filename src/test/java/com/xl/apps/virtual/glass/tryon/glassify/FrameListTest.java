@@ -18,6 +18,7 @@ import com.xl.libs.crosspromo.common.util.BaseSharedPreference;
 import org.junit.Test;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -37,17 +38,24 @@ public class FrameListTest extends AppTestBase {
         waitForBackgroundTasks();
 
         assertEquals(5, shapes.mViewPager.getAdapter().getCount());
-        ImageView outline = (ImageView) shapes.mViewPager.getChildAt(0).findViewById(R.id.face_shape_image);
-        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) outline.getLayoutParams();
-        int outlineWidth = outline.getDrawable().getIntrinsicWidth();
         int left = shapes.mFaceOverlayView.getLeftEye().x, right = shapes.mFaceOverlayView.getRightEye().x;
-        assertEquals((left + right) / 2f, place.leftMargin + outlineWidth / 2f, 3);
-        assertTrue(outlineWidth > 2 * (right - left));
-        assertTrue(place.topMargin < shapes.mFaceOverlayView.getLeftEye().y);
-
         for (FaceShape shape : FaceShape.values()) {
-            shapes.mViewPager.setCurrentItem(shape.ordinal());
-            shadowOf(getMainLooper()).idle();
+            shapes.mViewPager.setCurrentItem(shape.ordinal(), false);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            // the shape's outline is centred between the eyes, wider than them, from above them
+            ImageView outline = null;
+            for (int i = 0; i < shapes.mViewPager.getChildCount(); i++) {
+                View page = shapes.mViewPager.getChildAt(i);
+                if (page.getLeft() == shape.ordinal() * shapes.mViewPager.getWidth()) {
+                    outline = (ImageView) page.findViewById(R.id.face_shape_image);
+                }
+            }
+            FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) outline.getLayoutParams();
+            int outlineWidth = outline.getDrawable().getIntrinsicWidth();
+            assertEquals((left + right) / 2f, place.leftMargin + outlineWidth / 2f, 3);
+            assertTrue(outlineWidth > 2 * (right - left));
+            assertTrue(place.topMargin < shapes.mFaceOverlayView.getLeftEye().y);
+
             ArrayList<Category> suited = new ArrayList<>();
             for (Category category : Category.values()) {
                 if (Category.isFallUnderThis(category, shape)) suited.add(category);
