@@ -17,6 +17,7 @@ import com.xl.apps.virtual.glass.tryon.glassify.model.db.GlassDAO;
 import com.xl.apps.virtual.glass.tryon.glassify.model.enums.GlassTypes;
 import com.xl.apps.virtual.glass.tryon.glassify.model.proxy.FavoriteProxy;
 import com.xl.libs.ads.AdManager;
+import com.xl.libs.crosspromo.common.util.BaseSharedPreference;
 import com.xl.libs.crosspromo.updatechecker.UpdateChecker;
 
 import org.junit.After;
@@ -163,6 +164,22 @@ public abstract class AppTestBase {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         return file;
+    }
+
+    /**
+     * Leaves what a try-on saves for the next launch: its photo and the choices made.
+     */
+    protected File saveTryOn(boolean female, boolean eyeGlass, String category, int categoryIndex,
+                             int glassIndex, String glassProperty) throws Exception {
+        File photo = savePhoto(facePhoto(), "IMG_saved.jpg");
+        BaseSharedPreference.putString(app, "PHOTO_PATH", photo.getAbsolutePath());
+        BaseSharedPreference.putBoolean(app, "IS_FEMALE_SELECTED", female);
+        BaseSharedPreference.putBoolean(app, "IS_EYE_GLASS_SELECTED", eyeGlass);
+        BaseSharedPreference.putString(app, "CATEGORY_NAME", category);
+        BaseSharedPreference.putInt(app, "CATEGORY_INDEX", categoryIndex);
+        BaseSharedPreference.putInt(app, "GLASS_INDEX", glassIndex);
+        BaseSharedPreference.putString(app, "GLASS_PROPERTY", glassProperty);
+        return photo;
     }
 
     /**

@@ -51,14 +51,8 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void laterLaunchWithASavedPhotoRestoresTheTryOn() throws Exception {
         launchFirstTime();
-        File photo = savePhoto(facePhoto(), "IMG_saved.jpg");
-        BaseSharedPreference.putString(app, "PHOTO_PATH", photo.getAbsolutePath());
-        BaseSharedPreference.putBoolean(app, "IS_FEMALE_SELECTED", false);
-        BaseSharedPreference.putBoolean(app, "IS_EYE_GLASS_SELECTED", false);
-        BaseSharedPreference.putString(app, "CATEGORY_NAME", "Wayfarer");
-        BaseSharedPreference.putInt(app, "CATEGORY_INDEX", 4);
-        BaseSharedPreference.putInt(app, "GLASS_INDEX", 1);
-        BaseSharedPreference.putString(app, "GLASS_PROPERTY", "{\"mCenterPoint\":{\"x\":150.0,\"y\":60.0},\"mScale\":1.5,\"mDegree\":10.0}");
+        File photo = saveTryOn(false, false, "Wayfarer", 4, 1,
+                "{\"mCenterPoint\":{\"x\":150.0,\"y\":60.0},\"mScale\":1.5,\"mDegree\":10.0}");
 
         Intent next = waitForNextStarted(start(SplashScreenActivity.class));
 
@@ -77,15 +71,8 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void savedCategoryMissingFromTheListFallsBackToTheFirst() throws Exception {
         launchFirstTime();
-        File photo = savePhoto(facePhoto(), "IMG_saved.jpg");
-        BaseSharedPreference.putString(app, "PHOTO_PATH", photo.getAbsolutePath());
-        BaseSharedPreference.putBoolean(app, "IS_FEMALE_SELECTED", false);
-        BaseSharedPreference.putBoolean(app, "IS_EYE_GLASS_SELECTED", true);
         // Cat Eye frames are for women only
-        BaseSharedPreference.putString(app, "CATEGORY_NAME", "Cat Eye");
-        BaseSharedPreference.putInt(app, "CATEGORY_INDEX", 3);
-        BaseSharedPreference.putInt(app, "GLASS_INDEX", 2);
-        BaseSharedPreference.putString(app, "GLASS_PROPERTY", "{\"mScale\":2.0}");
+        saveTryOn(false, true, "Cat Eye", 3, 2, "{\"mScale\":2.0}");
 
         waitForNextStarted(start(SplashScreenActivity.class));
 

@@ -133,12 +133,7 @@ public class PreviewTest extends AppTestBase {
     @Test
     public void aSavedPlacementIsRestoredOnTheNextLaunch() throws Exception {
         launchFirstTime();
-        File photo = savePhoto(facePhoto(), "IMG_saved.jpg");
-        BaseSharedPreference.putString(app, "PHOTO_PATH", photo.getAbsolutePath());
-        BaseSharedPreference.putBoolean(app, "IS_EYE_GLASS_SELECTED", false);
-        BaseSharedPreference.putString(app, "CATEGORY_NAME", "Round");
-        BaseSharedPreference.putInt(app, "CATEGORY_INDEX", 4);
-        BaseSharedPreference.putString(app, "GLASS_PROPERTY", "{\"mCenterPoint\":{\"x\":150.0,\"y\":60.0},\"mScale\":1.5,\"mDegree\":10.0}");
+        saveTryOn(true, false, "Round", 4, 0, "{\"mCenterPoint\":{\"x\":150.0,\"y\":60.0},\"mScale\":1.5,\"mDegree\":10.0}");
         Intent next = waitForNextStarted(start(SplashScreenActivity.class));
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, next).setup().get();
