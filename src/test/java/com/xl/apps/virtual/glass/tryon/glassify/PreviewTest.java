@@ -223,6 +223,11 @@ public class PreviewTest extends AppTestBase {
     public void theGridDrawsEveryFrameOnThePhotoAndATapSelectsOne() throws Exception {
         PreviewActivity preview = openTryOn(facePhoto(), 0);
         GlassPropertyVo placed = preview.mGlassView.getGlassData();
+        // the photo area is the window's content area, which the renders assume
+        int contentHeight = preview.findViewById(android.R.id.content).getHeight();
+        assertEquals(contentHeight, preview.mFaceOverlayContainer.getHeight());
+        assertEquals(contentHeight, preview.mFaceOverlayView.getHeight());
+        Bitmap shown = GlassUtils.getBitmapFromView(preview.mFaceOverlayContainer);
         preview.mRadioGrid.setChecked(true);
         waitForBackgroundTasks();
 
@@ -248,6 +253,16 @@ public class PreviewTest extends AppTestBase {
         second.findViewById(R.id.btn_share).performClick();
         waitForBackgroundTasks();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(preview).getNextStartedActivity().getAction());
+        // the shared try-on shows the photo in the middle as the single view does, the frame on the eyes
+        Bitmap shared = BitmapFactory.decodeFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Glassify").listFiles()[0].getAbsolutePath());
+        float photoMiddle = preview.mFaceOverlayView.getOffsetY() + AppManager.mBitmapPhoto.getHeight() * preview.mFaceOverlayView.getScale() / 2;
+        assertEquals(shared.getHeight() / 2f, photoMiddle, GlassUtils.getStatusBarHeight(preview));
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), sharedMiddle = shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2);
+        assertEquals(Color.red(middle), Color.red(sharedMiddle), 30);
+        assertEquals(Color.green(middle), Color.green(sharedMiddle), 30);
+        int lens = shared.getPixel(Math.round(lensX), Math.round(placed.getCenterPoint().y));
+        assertEquals(Color.red(expected), Color.red(lens), 40);
+        assertEquals(Color.blue(expected), Color.blue(lens), 40);
 
         second.findViewById(R.id.grid_user_image).performClick();
         assertTrue(preview.mRadioSingle.isChecked());
