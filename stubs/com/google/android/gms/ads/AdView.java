@@ -46,4 +46,11 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /**
+     * Drops the listener, as a banner that is gone reports nothing more.
+     */
+    public void destroy() {
+        adListener = null;
+    }
 }

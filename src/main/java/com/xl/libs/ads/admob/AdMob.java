@@ -47,6 +47,11 @@ public class AdMob extends AdListener implements XlAds {
 
     private InterstitialAd mInterstitialAd;
 
+    /**
+     * The caller of showInterstitialAdOnReady waiting for the shown ad to close.
+     */
+    private OnAdDismissed mOnAdDismissed;
+
     public AdMob(Context context, AdMobKey adMobKey) {
         mContext = context;
         mAdMobKey = adMobKey;
@@ -55,8 +60,7 @@ public class AdMob extends AdListener implements XlAds {
         // made afterwards, including those sent while a null key skips initialization.
         RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("DC0CFD1B2E3C0DE0130F3B86914CC132")).build();
         MobileAds.setRequestConfiguration(requestConfiguration);
-        // With a null key the SDK is not initialized, and any later banner or interstitial load
-        // throws on the key lookup.
+        // With a null key the SDK is not initialized, and no banner or interstitial is loaded.
         if (adMobKey != null) {
             MobileAds.initialize(context, new OnInitializationCompleteListener() {
                 @Override
@@ -89,10 +93,10 @@ public class AdMob extends AdListener implements XlAds {
 
     @Override
     public void loadInterstitialAd(Activity activity, InterstitialAdListener interstitialAdListener) {
-        // Shows only an ad that is already loaded; otherwise it requests one, so a later call can
-        // show it. The show casts the constructor's context, which must be an Activity.
+        // Shows only an ad that is already loaded, over the given activity; otherwise it requests
+        // one, so a later call can show it.
         if (mInterstitialAd != null) {
-            mInterstitialAd.show((Activity) mContext);
+            mInterstitialAd.show(activity);
         } else {
             Log.d(TAG, "Ad did not load");
             // Nothing is shown on this call; the ad is only stored when the load callback fires.
@@ -149,6 +153,9 @@ public class AdMob extends AdListener implements XlAds {
      */
     @Override
     public void showAd(Context context, ViewGroup container, AdType adType, XlAdListener eomListener) {
+        if (mAdMobKey == null) {
+            return;
+        }
         final AdView adView = new AdView(context);
         AdSize adSize = AdSize.SMART_BANNER;
         adView.setAdSize(adSize);
@@ -171,7 +178,13 @@ public class AdMob extends AdListener implements XlAds {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        // Clears the container before adding, so repeated calls leave only one banner.
+        // Clears the container before adding, so repeated calls leave only one banner; the banners
+        // taken out are destroyed.
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof AdView) {
+                ((AdView) container.getChildAt(i)).destroy();
+            }
+        }
         container.removeAllViews();
         container.addView(adView);
 
@@ -202,6 +215,9 @@ public class AdMob extends AdListener implements XlAds {
      * that overlap both write the field, and the last to complete is kept.
      */
     public void loadInterstitialAd() {
+        if (mAdMobKey == null) {
+            return;
+        }
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
 
         AdManagerInterstitialAd.load(mContext, mAdMobKey.getAdMobInterstitialKey(), adRequest, new AdManagerInterstitialAdLoadCallback() {
@@ -234,6 +250,7 @@ public class AdMob extends AdListener implements XlAds {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
                                 mInterstitialAd = null;
+                                onAdClosed();
                             }
 
                             @Override
@@ -242,6 +259,7 @@ public class AdMob extends AdListener implements XlAds {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
                                 mInterstitialAd = null;
+                                onAdClosed();
                             }
                         });
 
@@ -266,15 +284,29 @@ public class AdMob extends AdListener implements XlAds {
         return false;
     }
 
+    /**
+     * Tells the caller of showInterstitialAdOnReady, once, that its ad is gone.
+     */
+    private void onAdClosed() {
+        if (mOnAdDismissed != null) {
+            mOnAdDismissed.onClosed();
+            mOnAdDismissed = null;
+        }
+    }
+
     @Override
     public void showInterstitialAdOnReady(Activity context, OnAdDismissed eomListener) {
-        // Same show-or-load rule as loadInterstitialAd with a listener; eomListener is never
-        // notified.
+        // Same show-or-load rule as loadInterstitialAd with a listener; eomListener is told when
+        // the shown ad closes, or at once when none was ready.
         if (mInterstitialAd != null) {
-            mInterstitialAd.show((Activity) mContext);
+            mOnAdDismissed = eomListener;
+            mInterstitialAd.show(context);
         } else {
             Log.d(TAG, "Ad did not load");
             loadInterstitialAd();
+            if (eomListener != null) {
+                eomListener.onClosed();
+            }
         }
     }
 

@@ -183,7 +183,8 @@ public class MoPubAds implements XlAds, SdkInitializationListener {
 
     @Override
     public void pause() {
-        destroy();
+        // Nothing is released here: the banner and a shown interstitial are still in use when the
+        // screen comes back, and destroy() releases them.
     }
 
     @Override
@@ -370,9 +371,10 @@ public class MoPubAds implements XlAds, SdkInitializationListener {
         @Override
         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
             isShowing = false;
-            // Only a pending showInterstitialAdOnReady request shows the ad automatically. Plain
-            // prefetches only cache it.
+            // Only a pending showInterstitialAdOnReady request shows the ad automatically, once.
+            // Plain prefetches only cache it.
             if (showAdOnReady) {
+                showAdOnReady = false;
                 getInterstitialAd().show();
             }
             log("Mopub interstitial Ad Loaded: " + getInterstitialAd().isReady());
@@ -419,6 +421,7 @@ public class MoPubAds implements XlAds, SdkInitializationListener {
         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
             isShowingLandscape = false;
             if (showLandscapeAdOnReady) {
+                showLandscapeAdOnReady = false;
                 getInterstitialLandscape().show();
             }
             log("MoPub interstitial Landscape Ad Loaded: " + getInterstitialLandscape().isReady());

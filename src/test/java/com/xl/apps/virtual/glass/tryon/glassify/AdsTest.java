@@ -10,7 +10,11 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 import com.mopub.mobileads.MoPubView;
+import com.xl.apps.virtual.glass.tryon.common.utils.CommonUtil;
 import com.xl.libs.ads.AdManager;
+import com.xl.libs.ads.OnAdDismissed;
+import com.xl.libs.ads.admob.AdMob;
+import com.xl.libs.ads.enums.AdType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +100,41 @@ public class AdsTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, banner.getVisibility());
         assertFalse(adContainer(main.getWindow().getDecorView()).getChildAt(0) instanceof MoPubView);
+    }
+
+    @Test
+    public void aPauseKeepsTheBannerForTheScreensReturn() {
+        MainActivity main = start(MainActivity.class);
+        ViewGroup container = adContainer(main.getWindow().getDecorView());
+        View banner = container.getChildAt(0);
+        AdManager.onPause();
+        // the screen's onResume
+        CommonUtil.refreshAd(main);
+        assertEquals(1, container.getChildCount());
+        assertSame(banner, container.getChildAt(0));
+    }
+
+    @Test
+    public void adMobWithoutAReadyAdOrAKeyShowsNothingAndLetsTheCallerGoOn() {
+        app.getSharedPreferences("ad_mediator_prefs", 0).edit().putInt("selected_ad_mediator", 1).commit();
+        MainActivity main = start(MainActivity.class);
+        final int[] closed = {0};
+        OnAdDismissed onClosed = new OnAdDismissed() {
+            @Override
+            public void onClosed() {
+                closed[0]++;
+            }
+        };
+        AdManager.showInterstitialAdOnReady(main, onClosed);
+        assertEquals(1, closed[0]);
+
+        AdMob withoutKey = new AdMob(app, null);
+        FrameLayout container = new FrameLayout(main);
+        withoutKey.showAd(main, container, AdType.SMALL);
+        assertEquals(0, container.getChildCount());
+        withoutKey.showInterstitialAdOnReady(main, onClosed);
+        assertEquals(2, closed[0]);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
