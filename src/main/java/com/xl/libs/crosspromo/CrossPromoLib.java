@@ -41,6 +41,7 @@ public class CrossPromoLib {
             sContext = context;
             PLATFORM = platform;
             APP_NAME = appName;
+            BASE_URL = baseUrl;
             isDebugMode = isDebug;
             IS_SMART_PHONE = isSmartphone(context);
             // Logger stays silent until this line, so nothing earlier in init is logged.

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.xl.apps.virtual.glass.tryon.glassify.AppTestBase;
 import com.xl.apps.virtual.glass.tryon.glassify.MainActivity;
+import com.xl.libs.crosspromo.common.Platform;
 import com.xl.libs.crosspromo.common.util.HttpClient;
 import com.xl.libs.crosspromo.updatechecker.Comparator;
 
@@ -54,6 +55,9 @@ public class UpdateCheckTest extends AppTestBase {
 
     @Test
     public void aNewerVersionAsksToUpdateAndDropsLaterAfterTenDays() throws Exception {
+        // as a library caller starts it, with its own base address
+        CrossPromoLib.init(app, "MyApp", "https://example.org/", Platform.GOOGLE_PLAY, false, false, false);
+        assertEquals("https://example.org/", CrossPromoLib.BASE_URL);
         MainActivity main = checkAgainst(app.getPackageName(), "1.2.0");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Update Available", shadowOf(dialog).getTitle().toString());
@@ -70,6 +74,11 @@ public class UpdateCheckTest extends AppTestBase {
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        // a phone without a store app: UPDATE only closes the dialog
+        shadowOf(app).checkActivities(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

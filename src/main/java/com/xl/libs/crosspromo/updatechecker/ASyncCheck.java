@@ -54,9 +54,10 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
         if (!CommonUtil.isNetworkAvailable(mContext)) {
             return NETWORK_ERROR;
         }
+        HttpURLConnection urlConnection = null;
         try {
             String playStoreSource;
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(System.getProperty("crosspromo.store.url", PLAY_STORE_ROOT_WEB) + mContext.getPackageName()).openConnection();
+            urlConnection = (HttpURLConnection) new URL(System.getProperty("crosspromo.store.url", PLAY_STORE_ROOT_WEB) + mContext.getPackageName()).openConnection();
             // A timeout (5 s to connect, 30 s per read) raises an IOException, which is reported
             // as NETWORK_ERROR.
             urlConnection.setConnectTimeout(5000);
@@ -84,6 +85,11 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
         catch (IOException e) {
             Log.e("Update Checker", "Cannot connect to the Internet!");
             return NETWORK_ERROR;
+        } finally {
+            // Also closes the page's stream, on every way out.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         // Still null here means the marker never appeared on the page.
         if (mVersionDownloadable == null) {

@@ -1,12 +1,14 @@
 package com.xl.libs.crosspromo.updatechecker;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -20,6 +22,11 @@ public class UpdateChecker {
     private static UpdateChecker _instance;
 
     private Context context;
+
+    /**
+     * The check in flight, so a start() before it returns doesn't run a second one.
+     */
+    private ASyncCheck mCheck;
     
     /**
      * This is set only when a store version was found, so any other outcome lets a later start()
@@ -48,7 +55,12 @@ public class UpdateChecker {
 
     private static void goToMarket(Context context) {
         Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(MARKET_URL + context.getPackageName()));
-        context.startActivity(marketIntent);
+        try {
+            context.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            // No store app on the device: nothing opens.
+            Logger.print(e);
+        }
     }
 
     /**
@@ -97,18 +109,18 @@ public class UpdateChecker {
     
     public static void start(Context context) {
 
-        if (isAlreadyRan) {
+        UpdateChecker singletonInstance = getInstance();
+        if (isAlreadyRan || (singletonInstance.mCheck != null && singletonInstance.mCheck.getStatus() != AsyncTask.Status.FINISHED)) {
             return;
         }
         Logger.printD("CrossPromo", "UpdateChecker: Start checking for latest version...");
-
-        UpdateChecker singletonInstance = getInstance();
 
         // Each call replaces the context, and the callback later uses this one to build the
         // dialog.
         singletonInstance.context = context;
 
-        new ASyncCheck(singletonInstance.mCheckResultCallback, context).execute();
+        singletonInstance.mCheck = new ASyncCheck(singletonInstance.mCheckResultCallback, context);
+        singletonInstance.mCheck.execute();
     }
     
     public class AsyncHandler implements ASyncCheckResult {

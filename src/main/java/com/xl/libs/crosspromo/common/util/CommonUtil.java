@@ -81,9 +81,10 @@ public class CommonUtil {
     public static String loadStringFromURL(String urlString) {
         BufferedReader reader;
         StringBuilder builder = null;
+        HttpURLConnection urlConnection = null;
         try{
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             // Read timeout is 30 seconds, six times the connect timeout.
             urlConnection.setConnectTimeout(5000);          //set timeout to 5 seconds
             urlConnection.setReadTimeout(30000);
@@ -101,6 +102,10 @@ public class CommonUtil {
         } catch(IOException exp) {
             Logger.print("CrossPromo", "Exception:\n" + exp.getMessage());
             return null;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return builder.toString();
     }

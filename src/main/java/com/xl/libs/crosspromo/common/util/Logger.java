@@ -55,14 +55,12 @@ public class Logger {
 					e.printStackTrace();
 				}
 			}
-			try {
-				BufferedWriter buf = new BufferedWriter(new FileWriter(logFile,
-						true));
+			try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile,
+						true))) {
 				// Line format is time <-> flag <-> tag <-> text.
 				buf.append(System.currentTimeMillis() + " <-> " + flag + " <-> "
 						+ tag + " <-> " + text);
 				buf.newLine();
-				buf.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
