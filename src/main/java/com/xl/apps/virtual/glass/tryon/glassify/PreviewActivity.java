@@ -270,7 +270,7 @@ public class PreviewActivity extends AppBaseActivity implements
             Intent upIntent = NavUtils.getParentActivityIntent(this);
             // When the parent is not in this task, its back stack is rebuilt so that Up lands in
             // the parent and not outside the app.
-            if (!NavUtils.shouldUpRecreateTask(this, upIntent)) {
+            if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
                 TaskStackBuilder.create(this)
                         // Add all of this activity's parents to the back stack
                         .addNextIntentWithParentStack(upIntent)
@@ -345,12 +345,10 @@ public class PreviewActivity extends AppBaseActivity implements
             try {
 
                 Bitmap bitmap = GlassUtils.getBitmapFromView(mFaceOverlayContainer);
-                // Integer division: a 1080x1440 capture with a grid width of 300 gives scale 3 and
-                // height 480, so the thumbnail is 300x480. A capture narrower than the grid width
-                // gives scale 0, which throws on the next line and leaves the favorite without a
-                // thumbnail.
-                int scale = bitmap.getWidth() / AppManager.ITEM_GRID_WIDTH;
-                int itemHeight = bitmap.getHeight() / scale;
+                // Keeps the capture's aspect: a 1080x1440 capture with a grid width of 300 gives a
+                // 300x400 thumbnail.
+                float scale = bitmap.getWidth() / (float) AppManager.ITEM_GRID_WIDTH;
+                int itemHeight = Math.round(bitmap.getHeight() / scale);
 
                 bitmap = GlassUtils.resizeBitmap(bitmap, AppManager.ITEM_GRID_WIDTH, itemHeight);
                 mFevoriteVo.setThumbnail(bitmap);
@@ -808,7 +806,10 @@ public class PreviewActivity extends AppBaseActivity implements
 
                 mGridViewContainer.setVisibility(View.GONE);
                 mBottomContainer.setVisibility(View.VISIBLE);
-                checkBookMark(mGlassesVo.getName());
+                // A category without glasses has none selected.
+                if (mGlassesVo != null) {
+                    checkBookMark(mGlassesVo.getName());
+                }
                 break;
 
             case R.id.radio_star:
@@ -1053,15 +1054,15 @@ public class PreviewActivity extends AppBaseActivity implements
 
             case 1003:
 
-                // An empty result array is treated as granted, as well as an explicit grant.
-                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only an explicit grant counts; an interrupted request delivers an empty array.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 }
                 break;
 
             case 1001:
 
-                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callGalleryIntent();
                 }
                 break;

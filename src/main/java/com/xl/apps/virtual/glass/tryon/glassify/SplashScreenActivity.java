@@ -43,9 +43,9 @@ public class SplashScreenActivity extends Activity {
 
     /**
      * Copies sourceFile into destinationFile and then deletes the source. Any failure is logged
-     * and swallowed, so the caller can't tell whether the move happened.
+     * and swallowed; the result tells the caller whether the move happened.
      */
-    private void moveFile(File sourceFile, File destinationFile) {
+    private boolean moveFile(File sourceFile, File destinationFile) {
         try {
             // Only the immediate parent is created, because mkdir makes one level. If the
             // grandparent is also missing, the FileOutputStream below throws and the source is
@@ -73,16 +73,19 @@ public class SplashScreenActivity extends Activity {
             // The source is deleted only after both streams closed without throwing. An exception
             // earlier leaves the source in place, and possibly a partial destination.
             sourceFile.delete();
+            return true;
         } catch (FileNotFoundException fnfe1) {
             Logger.print(fnfe1);
         } catch (Exception e) {
             Logger.print(e);
         }
+        return false;
     }
 
     /**
      * Streams the zip in inputStream into destDirectory, reporting progress through unzipTask.
-     * Whatever happens, it marks extraction as finished and launches the next screen.
+     * Extraction is marked finished only when every entry landed; either way the next screen
+     * opens, and a failed extraction runs again on the next launch.
      */
     public class Decompress {
         private InputStream inputStream;
@@ -144,7 +147,9 @@ public class SplashScreenActivity extends Activity {
                         // Move database file to database folder
                         if (zipEntry.getName().equals(DBManager.DB_NAME)) {
                             File dbFile = getDatabasePath(DBManager.DB_NAME);
-                            moveFile(entryDestination, dbFile);
+                            if (!moveFile(entryDestination, dbFile)) {
+                                throw new IOException("Database not moved to " + dbFile);
+                            }
                         }
                     } else {
                         if (!entryDestination.exists()) {
@@ -156,12 +161,12 @@ public class SplashScreenActivity extends Activity {
 
                 zipInputStream.closeEntry();
                 zipInputStream.close();
+                BaseSharedPreference.putBoolean(SplashScreenActivity.this, "EXTRACT_FINISHED", true);
 
             } catch (Exception e) {
                 Logger.print(e);
             } finally {
                 unzipTask.publish(100, "");
-                BaseSharedPreference.putBoolean(SplashScreenActivity.this, "EXTRACT_FINISHED", true);
                 // This is called from the background thread in doInBackground, so startActivity
                 // and finish happen off the main thread.
                 startMainActivity();

@@ -36,6 +36,21 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedExtractionRunsAgainOnTheNextLaunch() throws Exception {
+        // a file where the frames' folder goes: their images can't be written
+        File images = new File(app.getFilesDir(), "images");
+        assertTrue(images.createNewFile());
+        Intent next = launchFirstTime();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(BaseSharedPreference.getBoolean(app, "EXTRACT_FINISHED", false));
+
+        images.delete();
+        launchFirstTime();
+        assertTrue(new File(app.getFilesDir(), "images/sunglasses/aviator_1.png").exists());
+        assertTrue(BaseSharedPreference.getBoolean(app, "EXTRACT_FINISHED", false));
+    }
+
+    @Test
     public void laterLaunchShowsTheLogoForHalfASecond() throws Exception {
         BaseSharedPreference.putBoolean(app, "EXTRACT_FINISHED", true);
         SplashScreenActivity splash = start(SplashScreenActivity.class);

@@ -271,6 +271,38 @@ public class PreviewTest extends AppTestBase {
         assertTrue(preview.mStar.isChecked());
     }
 
+    @Test
+    public void aFrameThatCannotBeDrawnIsLeftOutOfTheGridAndATapOpensTheTappedFrame() throws Exception {
+        PreviewActivity preview = openTryOn(facePhoto(), 0);
+        new File(app.getFilesDir(), "images/sunglasses/aviator_2.png").delete();
+        preview.mRadioGrid.setChecked(true);
+        waitForBackgroundTasks();
+        assertEquals(2, preview.mFragmentGrid.mData.size());
+
+        RecyclerView grid = (RecyclerView) preview.mFragmentGrid.getView().findViewById(R.id.grid_recycler_view);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_user_image).performClick();
+        assertEquals("aviator_3.png", preview.mGlassesVo.getName());
+        assertEquals(2, AppManager.mGlassIndex);
+    }
+
+    @Test
+    public void aCategoryWithoutFramesSaysSoAndItsPanelsStillOpenAndClose() throws Exception {
+        launchFirstTime();
+        usePhoto(facePhoto());
+        // the first page, Aviator, has no eyeglasses
+        TypesOfGlassesActivity types = start(TypesOfGlassesActivity.class);
+        types.findViewById(R.id.btn_next).performClick();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        assertEquals("No glasses Found", ShadowToast.getTextOfLatestToast());
+        awaitGlass();
+
+        preview.mRadioStar.setChecked(true);
+        assertNotNull(preview.mFragmentFavorite);
+        preview.onBackPressed();
+        assertTrue(preview.mRadioSingle.isChecked());
+        assertNull(preview.mFragmentFavorite);
+    }
+
     private void takePhoto(PreviewActivity preview, Bitmap photo) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         preview.findViewById(R.id.preview_camera_btn).performClick();

@@ -188,8 +188,8 @@ public class GlassUtils {
             int y = leftPoint.y - dsBitmap.getHeight() / 2;
             int leftY = leftPoint.y;
             int rightY = rightPoint.y;
-            int diffY = leftY - rightY;
-            // Moves the frame by half of leftY - rightY (integer division), so it settles between
+            int diffY = rightY - leftY;
+            // Moves the frame by half of rightY - leftY (integer division), so it settles between
             // the two eye heights.
             int position = diffY / 2;
             y = y + position;
@@ -255,10 +255,9 @@ public class GlassUtils {
 
             imageDataVo.setBitmapShare(bitmap);
 
-            // Integer division. If the width is smaller than resizeWidth the divisor is 0 and an
-            // ArithmeticException is thrown, so the method returns null. A width of 1000 with
-            // resizeWidth 300 divides by 3, giving a height of about a third.
-            int newHeight = bitmap.getHeight() / (bitmap.getWidth() / resizeWidth);
+            // Keeps the aspect: a width of 1000 with resizeWidth 300 gives 0.3 of the height, and a
+            // width below resizeWidth is scaled up.
+            int newHeight = Math.round(bitmap.getHeight() / (bitmap.getWidth() / (float) resizeWidth));
             Bitmap dsBitmap = resizeBitmap(bitmap, resizeWidth, newHeight);
             imageDataVo.setBitmapResized(dsBitmap);
         } catch (Exception e) {
@@ -301,6 +300,9 @@ public class GlassUtils {
     public static File saveFile(Bitmap bitmap) throws IOException {
         // create a file to write bitmap data
         File f = createImageFile();
+        if (f == null) {
+            return null;
+        }
         Bitmap resizedBitmap = bitmap;
         try {
             FileOutputStream fos = new FileOutputStream(f);
@@ -310,8 +312,7 @@ public class GlassUtils {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
-            // A null result means the write failed. createImageFile can also yield null, and that
-            // null reaches the FileOutputStream constructor here.
+            // A null result means the write failed, or the gallery folder was not writable.
             f = null;
         }
         return f;

@@ -95,10 +95,10 @@ public class SaveAndShareAsync extends AsyncTask<Void, Void, Boolean> {
                 // millisecond would overwrite each other.
                 File file = new File(destinationPath, "glassify_" + new Date().getTime() + ".jpeg");
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-                dsBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try (BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream)) {
+                    dsBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                }
 
                 isSaved = true;
                 mDestinationPath = file.getAbsolutePath();

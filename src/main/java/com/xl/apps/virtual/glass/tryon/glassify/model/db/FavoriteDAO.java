@@ -143,8 +143,11 @@ public class FavoriteDAO {
      */
     public long getFavoriteId(@NonNull String category, @NonNull String filePath, @NonNull String fileName, @Nullable String glassName) {
         long id = 0;
-        // A null glassName in bind args makes rawQuery throw. A null would also never match "=?".
-        // Only the last matching id is kept.
+        // A null glassName never matches "=?", so there is no id to find. Only the last matching id
+        // is kept.
+        if (glassName == null) {
+            return id;
+        }
         Cursor cursor = mDatabase.rawQuery(GET_FAVORITE_ID, new String[]{category, filePath, fileName, glassName});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -230,6 +233,9 @@ public class FavoriteDAO {
             values.put(COLUMN_GLASS_HEIGHT, propertyVo.getBitmapHeight());
             String centerPoint = propertyVo.getCenterPoint().x + "," + propertyVo.getCenterPoint().y;
             values.put(COLUMN_GLASS_CENTER_X_Y, centerPoint);
+        } else {
+            // Without a placement there is nothing to update.
+            return 0;
         }
 
         int rowId = mDatabase.update(TABLE_NAME, values, COLUMN_ID + " = ?", new String[]{String.valueOf(favoriteVo.getId())});
@@ -306,13 +312,15 @@ public class FavoriteDAO {
             vo.setBitmapWidth(cursor.getInt(cursor.getColumnIndex(COLUMN_GLASS_WIDTH)));
             vo.setBitmapHeight(cursor.getInt(cursor.getColumnIndex(COLUMN_GLASS_HEIGHT)));
             vo.setDegree(cursor.getFloat(cursor.getColumnIndex(COLUMN_GLASS_DEGREE)));
-            // Rows inserted without a GlassPropertyVo have a null centerXY, so split throws on
-            // them.
+            // Rows inserted without a GlassPropertyVo have a null centerXY, and are read back
+            // without one.
             String str = cursor.getString(cursor.getColumnIndex(COLUMN_GLASS_CENTER_X_Y));
-            String[] centerList = str.split(",");
-            PointF pointF = new PointF(Float.valueOf(centerList[0]), Float.valueOf(centerList[1]));
-            vo.setCenterPoint(pointF);
-            favoriteVo.setGlassPropertyVo(vo);
+            if (str != null) {
+                String[] centerList = str.split(",");
+                PointF pointF = new PointF(Float.valueOf(centerList[0]), Float.valueOf(centerList[1]));
+                vo.setCenterPoint(pointF);
+                favoriteVo.setGlassPropertyVo(vo);
+            }
 
             list.add(favoriteVo);
             cursor.moveToNext();

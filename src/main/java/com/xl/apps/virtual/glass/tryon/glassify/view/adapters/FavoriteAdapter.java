@@ -97,12 +97,18 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
     public void onBindViewHolder(Holder holder, int position) {
         GridVo item = mData.get(position);
 
+        // A load still running for the item this view showed before must not land in it.
+        if (holder.loadImage != null) {
+            holder.loadImage.cancel(false);
+        }
+
         // The image is only loaded when both paths are set; otherwise the recycled view keeps
         // whatever bitmap it had.
         if (!TextUtils.isEmpty(item.getPhotoAbsolutePath()) && !TextUtils.isEmpty(item.getGlassAbsolutePath())) {
             // A cached rendered image is reused; otherwise a background load fills it in.
             if (item.getRenderedImage() == null) {
                 LoadImage task = new LoadImage(holder.userImage, item);
+                holder.loadImage = task;
                 task.execute();
             } else
                 holder.userImage.setImageBitmap(item.getRenderedImage());
@@ -143,6 +149,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
         public CheckBox favorite;
         public ImageButton share;
         public TextView category;
+        public LoadImage loadImage;
 
         public Holder(View itemView) {
             super(itemView);

@@ -134,6 +134,10 @@ public class FavoriteFragment extends Fragment implements GridAdapter.GridAdapte
             protected Bitmap doInBackground(Void... voids) {
                 favoriteVo.setBitmap(favoriteVo.getUserBitmap(context));
                 GlassPropertyVo glassPropertyVo = favoriteVo.getGlassPropertyVo();
+                // A favourite saved without a placement has nothing to share.
+                if (glassPropertyVo == null) {
+                    return null;
+                }
                 glassPropertyVo.setGlassBitmap(favoriteVo.getGlassBitmap(context));
                 ImageDataVo imageDataVo = GlassUtils.getUserBitmapWithGlass(favoriteVo, glassPropertyVo, mAppWidth, mAppHeight, AppManager.ITEM_GRID_WIDTH);
                 return imageDataVo == null ? null : imageDataVo.getBitmapShare();

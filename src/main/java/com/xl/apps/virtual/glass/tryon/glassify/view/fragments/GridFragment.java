@@ -89,10 +89,14 @@ public class GridFragment extends Fragment implements GridAdapter.GridAdapterLis
     @Override
     public void onGridItemClick(GridVo gridVo, int position) {
         try {
-            // The position indexes mGlassesList, not mData, so the two lists must keep the same
-            // order and length.
-            if (mListener != null)
-                mListener.onGridItemClick(mGlassesList.get(position), position);
+            // A glass that failed to render has no cell, so the cell's position in mData can be
+            // behind the glass's; the glass is found by its file name.
+            for (int i = 0; mListener != null && i < mGlassesList.size(); i++) {
+                if (mGlassesList.get(i).getName().equals(gridVo.getGlassFileName())) {
+                    mListener.onGridItemClick(mGlassesList.get(i), i);
+                    break;
+                }
+            }
         } catch (Exception r) {
             r.printStackTrace();
         }
@@ -213,7 +217,8 @@ public class GridFragment extends Fragment implements GridAdapter.GridAdapterLis
 
                             ImageDataVo imageDataVo = GlassUtils.getUserBitmapWithGlass(mPhotoVo, mGlassPropertyVo, mAppWidth, mAppHeight, AppManager.ITEM_GRID_WIDTH);
                             // A glass that fails to render is skipped, so the rendered list can be
-                            // shorter than mGlassesList and cell positions then shift.
+                            // shorter than mGlassesList and cell positions then shift;
+                            // onGridItemClick finds the glass by name.
                             if (imageDataVo != null) {
                                 mGridVo.setRenderedImage(imageDataVo.getBitmapResized());
                                 mGridVo.setGlassName(mGlassesVo.getName());
