@@ -95,15 +95,14 @@ public class PhotoCaptureActivity extends AppBaseActivity implements View.OnClic
 		switch (requestCode) {
 		// camera permission request
 		case 1003:
-			// An empty result array, as from a cancelled request, is treated the same as granted
-			// and retries the action.
-			if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Only an explicit grant counts; a cancelled request delivers an empty array.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				takePhoto();
 			}
 			break;
 		// gallery permission request
 		case 1001:
-			if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				callGalleryIntent();
 			}
 			break;
