@@ -1,5 +1,7 @@
 package com.xl.libs.ads.admob;
 
+import com.xl.libs.ads.AdConstants;
+
 /**
  * Holder for the AdMob ids; each field starts with a default id and can be replaced through its
  * setter.
@@ -8,10 +10,10 @@ public class AdMobKey {
     /**
      * The app id is stored here, but AdMob never reads it.
      */
-    private String adMobAppId = "ca-app-pub-3940256099942544~3347511713";
-    private String adMobBannerKey = "ca-app-pub-3940256099942544/6300978111";
-    private String adMobInterstitialKey = "ca-app-pub-3940256099942544/1033173712";
-    private String adMobNativeAdvance = "ca-app-pub-3940256099942544/2247696110";
+    private String adMobAppId = AdConstants.AD_MOB_APP_TEST_ID;
+    private String adMobBannerKey = AdConstants.AD_MOB_BANNER_TEST_KEY;
+    private String adMobInterstitialKey = AdConstants.AD_MOB_INTERSTITIAL_TEST_KEY;
+    private String adMobNativeAdvance = AdConstants.AD_MOB_NATIVE_ADVANCED_TEST_KEY;
 
     public String getAdMobAppId() {
         return adMobAppId;

@@ -54,7 +54,7 @@ public class UpdateChecker {
     }
 
     private static void goToMarket(Context context) {
-        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(MARKET_URL + context.getPackageName()));
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL + context.getPackageName()));
         try {
             context.startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {

@@ -14,12 +14,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import com.xl.apps.virtual.glass.tryon.glassify.utils.GALog;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.SaveAndShareAsync;
 import com.xl.libs.ads.AdManager;
 import com.xl.libs.ads.AdsKey;
 import com.xl.libs.ads.admob.AdMobKey;
 import com.xl.libs.ads.offline.OfflineAds;
+import com.xl.libs.crosspromo.CSConstant;
 import com.xl.libs.crosspromo.CrossPromoLib;
 import com.xl.libs.crosspromo.common.Platform;
 
@@ -40,7 +42,7 @@ public class AppBaseActivity extends FragmentActivity {
         AppManager.ITEM_GRID_WIDTH = AppManager.getItemSize(this, 0, false);
         CrossPromoLib.init(getApplicationContext(), getString(R.string.app_name), null, Platform.GOOGLE_PLAY,
                 false, false, false);
-        AdManager.init(getApplicationContext(), "GooglePlay", new AdsKey(), new AdMobKey(), false,
+        AdManager.init(getApplicationContext(), CSConstant.GOOGLE_PLAY, new AdsKey(), new AdMobKey(), false,
                 OfflineAds.createOfflineImages(R.drawable.offline_ad_320x50, R.drawable.offline_ad_600x90,
                         R.drawable.offline_ad_1024x50, R.drawable.offline_ad_300x250));
     }
@@ -60,7 +62,7 @@ public class AppBaseActivity extends FragmentActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, 1000);
-            GlassUtils.trackEvent("Camera");
+            GlassUtils.trackEvent(GALog.CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +72,7 @@ public class AppBaseActivity extends FragmentActivity {
      * Opens the gallery to pick a photo, asking for the storage permission first (1001).
      */
     public void callGalleryIntent() {
-        String permission = Build.VERSION.SDK_INT >= 33
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 1001);
@@ -78,7 +80,7 @@ public class AppBaseActivity extends FragmentActivity {
         }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 1001);
-        GlassUtils.trackEvent("Gallery");
+        GlassUtils.trackEvent(GALog.GALLERY);
     }
 
     /**
@@ -108,7 +110,7 @@ public class AppBaseActivity extends FragmentActivity {
     }
 
     public void onImageShare(Bitmap bitmap) {
-        GlassUtils.trackEvent("Share");
+        GlassUtils.trackEvent(GALog.SHARE);
         new SaveAndShareAsync(this, bitmap).execute();
     }
 

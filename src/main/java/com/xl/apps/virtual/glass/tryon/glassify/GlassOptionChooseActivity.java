@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.xl.apps.virtual.glass.tryon.common.utils.CommonUtil;
 import com.xl.apps.virtual.glass.tryon.glassify.model.enums.GlassTypes;
+import com.xl.apps.virtual.glass.tryon.glassify.utils.GALog;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.libs.ads.AdManager;
 import com.xl.libs.crosspromo.common.util.BaseSharedPreference;
@@ -79,7 +80,7 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
 		case R.id.next_btn:
 			// Saves the choice again on Next, deriving it from mGlassType so the preference
 			// matches what the next screen reads.
-			GlassUtils.trackEvent((AppManager.mGlassType == GlassTypes.SUNGLASSES) ? "SunGlasses" : "EyeGlasses");
+			GlassUtils.trackEvent((AppManager.mGlassType == GlassTypes.SUNGLASSES) ? GALog.SUN_GLASSES : GALog.EYE_GLASSES);
 			BaseSharedPreference.putBoolean(this, "IS_EYE_GLASS_SELECTED",
 					(AppManager.mGlassType == GlassTypes.EYEGLASSES) ? true : false);
 			Intent categoryIntent = new Intent(this, GlassCategoryActivity.class);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xl.apps.virtual.glass.tryon.common.utils.CommonUtil;
+import com.xl.apps.virtual.glass.tryon.glassify.utils.GALog;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.libs.ads.AdManager;
 import com.xl.libs.crosspromo.common.util.BaseSharedPreference;
@@ -54,7 +55,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			i.putExtra("isReset", true);
 			startActivity(i);
 			// The event records the selection as it stands when Next is pressed.
-			GlassUtils.trackEvent(AppManager.isFemaleSelected ? "Female" : "Male");
+			GlassUtils.trackEvent(AppManager.isFemaleSelected ? GALog.FEMALE : GALog.MALE);
 			break;
 
 		case R.id.female_container:

@@ -47,6 +47,7 @@ import com.xl.apps.virtual.glass.tryon.glassify.model.vo.GlassViewVo;
 import com.xl.apps.virtual.glass.tryon.glassify.model.vo.GlassesVo;
 import com.xl.apps.virtual.glass.tryon.glassify.model.vo.GridVo;
 import com.xl.apps.virtual.glass.tryon.glassify.model.vo.PhotoVo;
+import com.xl.apps.virtual.glass.tryon.glassify.utils.GALog;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.apps.virtual.glass.tryon.glassify.view.adapters.GlassesAdapter;
 import com.xl.apps.virtual.glass.tryon.glassify.view.components.FaceOverlayView;
@@ -787,7 +788,7 @@ public class PreviewActivity extends AppBaseActivity implements
                     mGridViewContainer.setVisibility(View.VISIBLE);
                     mBottomContainer.setVisibility(View.GONE);
                     mTopCategoryNavigationContainer.setVisibility(View.VISIBLE);
-                    GlassUtils.trackEvent("GridView");
+                    GlassUtils.trackEvent(GALog.GRID_VIEW);
                 }
 
                 break;
@@ -824,7 +825,7 @@ public class PreviewActivity extends AppBaseActivity implements
                 fragmentTransaction.replace(mGridViewContainer.getId(), mFragmentFavorite);
                 mGridViewContainer.setVisibility(View.VISIBLE);
                 mBottomContainer.setVisibility(View.GONE);
-                GlassUtils.trackEvent("BookmarkView");
+                GlassUtils.trackEvent(GALog.BOOKMARK_VIEW);
                 break;
         }
 

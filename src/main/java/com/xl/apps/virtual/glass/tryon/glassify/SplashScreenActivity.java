@@ -18,6 +18,7 @@ import com.xl.apps.virtual.glass.tryon.glassify.model.db.GlassDAO;
 import com.xl.apps.virtual.glass.tryon.glassify.model.enums.Category;
 import com.xl.apps.virtual.glass.tryon.glassify.model.enums.GlassTypes;
 import com.xl.apps.virtual.glass.tryon.glassify.model.vo.GlassPropertyVo;
+import com.xl.apps.virtual.glass.tryon.glassify.utils.GALog;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.libs.crosspromo.CrossPromoLib;
 import com.xl.libs.crosspromo.common.util.BaseSharedPreference;
@@ -195,7 +196,7 @@ public class SplashScreenActivity extends Activity {
         public Void doInBackground(Void... voids) {
             //unzip files
             try {
-                new Decompress(getAssets().open("files.zip"), getFilesDir(), this).unzip();
+                new Decompress(getAssets().open(GlassUtils.ZIP_DIR), getFilesDir(), this).unzip();
             } catch (IOException e) {
                 Logger.print(e);
             }
@@ -220,9 +221,9 @@ public class SplashScreenActivity extends Activity {
      */
     private void startMainActivity() {
         if (CrossPromoLib.IS_FIRST_LAUNCH) {
-            GlassUtils.trackEvent("Install");
+            GlassUtils.trackEvent(GALog.INSTALL);
         } else {
-            GlassUtils.trackEvent("Launch");
+            GlassUtils.trackEvent(GALog.LAUNCH);
         }
 
         Class cls = MainActivity.class;

@@ -1,8 +1,8 @@
 package com.xl.apps.virtual.glass.tryon.glassify.utils;
 
 /**
- * String keys for analytics events; the only use visible here is FAV_OUT_OF_MEMORY, which is
- * passed to GlassUtils.trackEvent, and that method currently does nothing.
+ * String keys for analytics events, passed to GlassUtils.trackEvent, which currently does
+ * nothing.
  */
 public class GALog {
 

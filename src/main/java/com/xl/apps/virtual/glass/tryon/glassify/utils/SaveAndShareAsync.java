@@ -82,7 +82,7 @@ public class SaveAndShareAsync extends AsyncTask<Void, Void, Boolean> {
 
             if (dsBitmap != null) {
                 String destinationPath = "";
-                if (Build.VERSION.SDK_INT >= 10) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Glassify";
                 } else {
                     destinationPath = Environment.getExternalStorageDirectory().toString() + "/Glassify";

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.xl.apps.virtual.glass.tryon.glassify.AppManager;
 import com.xl.apps.virtual.glass.tryon.glassify.model.db.FavoriteDAO;
 import com.xl.apps.virtual.glass.tryon.glassify.model.vo.FavoriteVo;
+import com.xl.apps.virtual.glass.tryon.glassify.utils.GALog;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.libs.crosspromo.common.util.Logger;
 
@@ -72,7 +73,7 @@ public class FavoriteProxy {
      */
     public long insertFavoriteData(FavoriteVo vo) {
         // Tracked on every insert attempt, including duplicates.
-        GlassUtils.trackEvent("Bookmark");
+        GlassUtils.trackEvent(GALog.BOOKMARK);
 
         // The file path is passed as the dataset argument; the copy is skipped when that file is
         // already recorded as a favorite.

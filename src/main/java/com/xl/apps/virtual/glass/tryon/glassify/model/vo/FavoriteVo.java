@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.xl.apps.virtual.glass.tryon.glassify.AppManager;
+import com.xl.apps.virtual.glass.tryon.glassify.model.proxy.FavoriteProxy;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.libs.crosspromo.common.util.Logger;
 
@@ -54,7 +55,7 @@ public class FavoriteVo extends PhotoVo {
      * is picked up; the context argument is not used.
      */
     public String getGlassAbsolutePath(Context context) {
-        glassPath = AppManager.APP_FILE_DIR_PATH + File.separator + "images" + File.separator + glassType + File.separator + glassFileName;
+        glassPath = AppManager.APP_FILE_DIR_PATH + File.separator + GlassUtils.IMAGE_DIR + File.separator + glassType + File.separator + glassFileName;
         return glassPath;
     }
 
@@ -64,7 +65,7 @@ public class FavoriteVo extends PhotoVo {
      */
     public Bitmap getGlassBitmap(Context context) {
         try {
-            String glassPath = AppManager.APP_FILE_DIR_PATH + File.separator + "images" + File.separator + glassType + File.separator + glassFileName;
+            String glassPath = AppManager.APP_FILE_DIR_PATH + File.separator + GlassUtils.IMAGE_DIR + File.separator + glassType + File.separator + glassFileName;
             Logger.print(glassPath);
             // decodeFile returns null for a missing or undecodable file; the following getWidth
             // then throws and the catch turns it into a null result.
@@ -104,7 +105,7 @@ public class FavoriteVo extends PhotoVo {
      * this; a null name yields a path ending in "null".
      */
     public String getPhotoPath(Context context) {
-        photoPath = AppManager.APP_FILE_DIR_PATH + File.separator + "favorite" + File.separator + getFileName();
+        photoPath = AppManager.APP_FILE_DIR_PATH + File.separator + FavoriteProxy.FAVORITE_DIR_NAME + File.separator + getFileName();
         return photoPath;
     }
 
@@ -122,7 +123,7 @@ public class FavoriteVo extends PhotoVo {
      */
     public Bitmap getUserBitmap(Context context) {
         try {
-            String userPhotoPath = AppManager.APP_FILE_DIR_PATH + File.separator + "favorite" + File.separator + getFileName();
+            String userPhotoPath = AppManager.APP_FILE_DIR_PATH + File.separator + FavoriteProxy.FAVORITE_DIR_NAME + File.separator + getFileName();
             Logger.print(userPhotoPath);
             Bitmap userPhoto = GlassUtils.checkAndRotateImage(userPhotoPath);
             if (userPhoto == null) return null;
@@ -168,7 +169,7 @@ public class FavoriteVo extends PhotoVo {
      */
     public void setId(int id) {
         this.id = id;
-        thumbnailPath = AppManager.APP_FILE_DIR_PATH + File.separator + "fav_thumbnail" + File.separator + id + ".jpg";
+        thumbnailPath = AppManager.APP_FILE_DIR_PATH + File.separator + FavoriteProxy.FAVORITE_THUMBNAIL_DIR + File.separator + id + ".jpg";
     }
 
     public void setLocked(boolean isLocked) {

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 
 import com.xl.apps.virtual.glass.tryon.glassify.AppManager;
 import com.xl.apps.virtual.glass.tryon.glassify.model.enums.Category;
+import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.libs.crosspromo.common.util.Logger;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class GlassesVo {
     public Bitmap getBitmap(Context context) {
 
         try {
-            glassPath = AppManager.APP_FILE_DIR_PATH + File.separator + "images" + File.separator + glassType + File.separator + name;
+            glassPath = AppManager.APP_FILE_DIR_PATH + File.separator + GlassUtils.IMAGE_DIR + File.separator + glassType + File.separator + name;
             Logger.print(glassPath);
             // A null result here throws on getWidth below and ends as a null return through the
             // catch.

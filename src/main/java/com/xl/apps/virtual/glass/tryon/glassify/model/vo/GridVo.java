@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.xl.apps.virtual.glass.tryon.glassify.AppManager;
 import com.xl.apps.virtual.glass.tryon.glassify.model.enums.Category;
+import com.xl.apps.virtual.glass.tryon.glassify.model.proxy.FavoriteProxy;
 
 import java.io.File;
 
@@ -116,7 +117,7 @@ public class GridVo extends PhotoVo {
      */
     public void setFavoriteId(long favoriteId) {
         this.favoriteId = favoriteId;
-        thumbnailPath = AppManager.APP_FILE_DIR_PATH + File.separator + "fav_thumbnail" + File.separator + favoriteId + ".jpg";
+        thumbnailPath = AppManager.APP_FILE_DIR_PATH + File.separator + FavoriteProxy.FAVORITE_THUMBNAIL_DIR + File.separator + favoriteId + ".jpg";
     }
 
     /**

@@ -137,8 +137,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
 
         ViewGroup.LayoutParams layoutParams = holder.userImage.getLayoutParams();
         layoutParams.width = AppManager.ITEM_GRID_WIDTH;
-        // -2 is WRAP_CONTENT, so height follows the image at the fixed grid width.
-        layoutParams.height = -2;
+        // Height follows the image at the fixed grid width.
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.userImage.setLayoutParams(layoutParams);
         return holder;
     }

@@ -18,6 +18,7 @@ import com.xl.apps.virtual.glass.tryon.glassify.R;
 import com.xl.apps.virtual.glass.tryon.glassify.model.db.GlassDAO;
 import com.xl.apps.virtual.glass.tryon.glassify.model.enums.Category;
 import com.xl.apps.virtual.glass.tryon.glassify.model.enums.GlassTypes;
+import com.xl.apps.virtual.glass.tryon.glassify.utils.GALog;
 import com.xl.apps.virtual.glass.tryon.glassify.utils.GlassUtils;
 import com.xl.apps.virtual.glass.tryon.glassify.view.adapters.CategoryAdapter;
 import com.xl.libs.crosspromo.common.util.BaseSharedPreference;
@@ -77,7 +78,7 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.OnItem
         BaseSharedPreference.putInt(context, "CATEGORY_INDEX", position);
         BaseSharedPreference.putInt(context, "GLASS_INDEX", 0);
         BaseSharedPreference.putString(context, "GLASS_PROPERTY", null);
-        GlassUtils.trackEvent("Category");
+        GlassUtils.trackEvent(GALog.CATEGORY);
 
         startActivity(new Intent(context, PreviewActivity.class));
     }
