@@ -152,7 +152,7 @@ public class AdMob extends AdListener implements XlAds {
      * listener arguments are ignored, and the size is always SMART_BANNER.
      */
     @Override
-    public void showAd(Context context, ViewGroup container, AdType adType, XlAdListener eomListener) {
+    public void showAd(Context context, ViewGroup container, AdType adType, XlAdListener adListener) {
         if (mAdMobKey == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class AdMob extends AdListener implements XlAds {
     }
 
     @Override
-    public boolean showInterstitialAdIfAvailable(OnAdDismissed eomListener) {
+    public boolean showInterstitialAdIfAvailable(OnAdDismissed onAdDismissed) {
         return false;
     }
 
@@ -280,7 +280,7 @@ public class AdMob extends AdListener implements XlAds {
     }
 
     @Override
-    public boolean showInterstitialLandscapeAdIfAvailable(OnAdDismissed eomListener) {
+    public boolean showInterstitialLandscapeAdIfAvailable(OnAdDismissed onAdDismissed) {
         return false;
     }
 
@@ -295,23 +295,23 @@ public class AdMob extends AdListener implements XlAds {
     }
 
     @Override
-    public void showInterstitialAdOnReady(Activity context, OnAdDismissed eomListener) {
-        // Same show-or-load rule as loadInterstitialAd with a listener; eomListener is told when
+    public void showInterstitialAdOnReady(Activity context, OnAdDismissed onAdDismissed) {
+        // Same show-or-load rule as loadInterstitialAd with a listener; onAdDismissed is told when
         // the shown ad closes, or at once when none was ready.
         if (mInterstitialAd != null) {
-            mOnAdDismissed = eomListener;
+            mOnAdDismissed = onAdDismissed;
             mInterstitialAd.show(context);
         } else {
             Log.d(TAG, "Ad did not load");
             loadInterstitialAd();
-            if (eomListener != null) {
-                eomListener.onClosed();
+            if (onAdDismissed != null) {
+                onAdDismissed.onClosed();
             }
         }
     }
 
     @Override
-    public void showInterstitialLandscapeAdOnReady(Activity context, OnAdDismissed eomListener) {
+    public void showInterstitialLandscapeAdOnReady(Activity context, OnAdDismissed onAdDismissed) {
 
     }
 }

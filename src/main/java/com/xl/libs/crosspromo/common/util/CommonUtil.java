@@ -47,13 +47,12 @@ public class CommonUtil {
     }
 
     /**
-     * Takes a package name despite the parameter name; an unknown package returns false instead of
-     * throwing.
+     * An unknown package returns false instead of throwing.
      */
-    public static boolean isAppInstalled(Context context, String appUrl){
+    public static boolean isAppInstalled(Context context, String packageName){
         boolean installed = false;
         try{
-            PackageInfo info = context.getPackageManager().getPackageInfo(appUrl, 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             if(info != null){
                 installed = true;
             }

@@ -31,10 +31,10 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		findViewById(R.id.next_btn).setOnClickListener(this);
 
-		View  male_Container 	= findViewById(R.id.sunglass_container);
-		male_Container.setOnClickListener(this);
-		View  female_Container  = findViewById(R.id.eyeglass_container);
-		female_Container.setOnClickListener(this);
+		View  sunGlassContainer	= findViewById(R.id.sunglass_container);
+		sunGlassContainer.setOnClickListener(this);
+		View  eyeGlassContainer	= findViewById(R.id.eyeglass_container);
+		eyeGlassContainer.setOnClickListener(this);
 
 		mImgSunGlass 	= ((ImageView) findViewById(R.id.sunglass_img));
 		mImgSunGlass.setImageResource(R.drawable.glass_category_aviator);
@@ -46,7 +46,7 @@ public class GlassOptionChooseActivity extends AppBaseActivity implements View.O
 		AppManager.mGlassType = (eyeGlass) ? GlassTypes.EYEGLASSES : GlassTypes.SUNGLASSES;
 		// Reuses the click handler to draw the saved choice, so the selected and normal drawables
 		// are set in one place only.
-		onClick(eyeGlass ? female_Container : male_Container);
+		onClick(eyeGlass ? eyeGlassContainer : sunGlassContainer);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class PhotoCaptureDoneActivity extends AppBaseActivity implements
 
 	@Override
 	public void onFaceDetectionSuccess(Point pointLeftEye, Point pointRightEye, 
-			float confidenceRate, boolean moreThanOneFace) {
+			float degree, boolean moreThanOneFace) {
 		isVisionApiPresent = true;
 		
 		// A missing eye point counts as failure; the message says whether several faces caused it.

@@ -80,15 +80,15 @@ public class GlassDAO {
         }
     }
 
-    public ArrayList<GlassesVo> getGlasses(Category category, GlassTypes type, boolean isVip) {
+    public ArrayList<GlassesVo> getGlasses(Category category, GlassTypes type, boolean isFemale) {
         ArrayList<GlassesVo> mList = new ArrayList<>();
 
         // Category names and lowercased type names are concatenated into the SQL text, so they
         // must not contain quotes.
         String where = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_CATEGORY + " like '%" + category.getCategoryName() + "%' AND " + COLUMN_TYPE + " = '" + type.name().toLowerCase() + "'";
 
-        // Non-VIP callers see only rows whose gender column equals 2.
-        if (!isVip) {
+        // The men's list sees only rows whose gender column equals 2.
+        if (!isFemale) {
             where = where + " AND " + COLUMN_GENDER + " = 2";
         }
 
@@ -119,12 +119,12 @@ public class GlassDAO {
      * Returns categories present for a glass type, in enum declaration order, with each category
      * at most once.
      */
-    public ArrayList<Category> getUniqueCategory(GlassTypes glassType, boolean isVip) {
+    public ArrayList<Category> getUniqueCategory(GlassTypes glassType, boolean isFemale) {
 
 
         String where = "SELECT DISTINCT " + COLUMN_CATEGORY + " FROM " + TABLE_NAME + " WHERE " + COLUMN_TYPE + " = '" + glassType.name().toLowerCase() + "'";
 
-        if (!isVip) {
+        if (!isFemale) {
             where = where + " AND " + COLUMN_GENDER + " = 2";
         }
 

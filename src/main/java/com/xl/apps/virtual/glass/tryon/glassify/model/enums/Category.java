@@ -50,11 +50,11 @@ public enum Category {
      * Parameter order after the icon id is heart, oblong, oval, round, square; reordering silently
      * changes matches.
      */
-    Category(String categoryName, int description, int resId, int id, boolean isHeart, boolean isOblong, boolean isOval, boolean isRound, boolean isSquare) {
+    Category(String categoryName, int description, int resId, int resIdIcon, boolean isHeart, boolean isOblong, boolean isOval, boolean isRound, boolean isSquare) {
         mCategoryName = categoryName;
         mDescription = description;
         mResourceId = resId;
-        this.mResourceIdIcon = id;
+        this.mResourceIdIcon = resIdIcon;
 
         /** For Matching **/
         this.isHeart = isHeart;
@@ -171,12 +171,12 @@ public enum Category {
     /**
      * return the category by parsing String
      *
-     * @param something
+     * @param categoryName
      * @return
      */
-    public static Category getCategory(String something) {
+    public static Category getCategory(String categoryName) {
 
-        if (TextUtils.isEmpty(something)) {
+        if (TextUtils.isEmpty(categoryName)) {
             return null;
         }
 
@@ -186,7 +186,7 @@ public enum Category {
             // step.
             Category category = values()[i];
 
-            if (category.getCategoryName().equals(something)) {
+            if (category.getCategoryName().equals(categoryName)) {
                 return category;
             }
         }

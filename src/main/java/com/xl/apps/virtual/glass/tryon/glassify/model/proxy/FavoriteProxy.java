@@ -57,13 +57,13 @@ public class FavoriteProxy {
     /**
      * Get favorite Id
      *
-     * @param dataSet
+     * @param category
+     * @param filePath
      * @param fileName
-     * @param packageName
      * @return
      */
-    public long getFavoriteId(@NonNull String dataSet, @NonNull String fileName, @NonNull String packageName, @Nullable  String source) {
-        return favoriteDAO.getFavoriteId(dataSet, fileName, packageName, source);
+    public long getFavoriteId(@NonNull String category, @NonNull String filePath, @NonNull String fileName, @Nullable  String glassName) {
+        return favoriteDAO.getFavoriteId(category, filePath, fileName, glassName);
     }
 
     /**
@@ -75,8 +75,7 @@ public class FavoriteProxy {
         // Tracked on every insert attempt, including duplicates.
         GlassUtils.trackEvent(GALog.BOOKMARK);
 
-        // The file path is passed as the dataset argument; the copy is skipped when that file is
-        // already recorded as a favorite.
+        // The copy is skipped when that photo file is already recorded as a favorite.
         boolean isAlreadyExist = getFavoriteData(vo.getFilePath(), vo.getFileName(), null);
 
         if (!isAlreadyExist) {
@@ -137,37 +136,37 @@ public class FavoriteProxy {
     /**
      * Check particular item has a data or not
      *
-     * @param dataset
+     * @param filePath
      * @param fileName
-     * @param packageName
+     * @param glassName
      * @return
      */
-    public boolean getFavoriteData(@NonNull String dataset, @NonNull String fileName, @Nullable String packageName) {
-        return favoriteDAO.getFavoriteData(dataset, fileName, packageName);
+    public boolean getFavoriteData(@NonNull String filePath, @NonNull String fileName, @Nullable String glassName) {
+        return favoriteDAO.getFavoriteData(filePath, fileName, glassName);
     }
 
     /**
      * Delete a favorite data
      *
      * @param id
-     * @param dataSet
+     * @param glassName
      * @param fileName
-     * @param packageName
+     * @param filePath
      */
-    public int deleteFavoriteData(long id, @NonNull String dataSet, @NonNull String fileName, @NonNull String packageName) {
+    public int deleteFavoriteData(long id, @NonNull String glassName, @NonNull String fileName, @NonNull String filePath) {
 
         // The image file and thumbnail are touched only when at least one row was deleted.
-        int mIntVal = favoriteDAO.deleteFavoriteData(dataSet, fileName, packageName);
+        int mDeletedCount = favoriteDAO.deleteFavoriteData(glassName, fileName, filePath);
 
         /***
          * Remove image from storage
          */
 
-        if (mIntVal > 0) {
+        if (mDeletedCount > 0) {
             try {
                 // The shared copied image is kept while any other favorite still refers to this
-                // package name and file name.
-                boolean isAvailable = getFavoriteData(packageName, fileName, null);
+                // photo path and file name.
+                boolean isAvailable = getFavoriteData(filePath, fileName, null);
                 if (!isAvailable) {
                     File mOutputDir = new File(mContext.getFilesDir(), FAVORITE_DIR_NAME);
                     File mFile = new File(mOutputDir, fileName);
@@ -194,7 +193,7 @@ public class FavoriteProxy {
             }
         }
 
-        return mIntVal;
+        return mDeletedCount;
     }
 
     /**

@@ -70,13 +70,13 @@ public class FavoriteVo extends PhotoVo {
             // decodeFile returns null for a missing or undecodable file; the following getWidth
             // then throws and the catch turns it into a null result.
             Bitmap glassBitmap = BitmapFactory.decodeFile(glassPath);
-            Paint d2 = new Paint(Paint.FILTER_BITMAP_FLAG);
-            d2.setFilterBitmap(true);
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setFilterBitmap(true);
             // Drawing into a new ARGB_8888 bitmap gives a mutable copy with an alpha channel
             // whatever config the file decoded to.
             Bitmap tempGlassBitmap = Bitmap.createBitmap(glassBitmap.getWidth(), glassBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c2 = new Canvas(tempGlassBitmap);
-            c2.drawBitmap(glassBitmap, 0, 0, d2);
+            Canvas canvas = new Canvas(tempGlassBitmap);
+            canvas.drawBitmap(glassBitmap, 0, 0, paint);
             return tempGlassBitmap;
         } catch (Exception e) {
             Logger.print(e);
@@ -127,11 +127,11 @@ public class FavoriteVo extends PhotoVo {
             Logger.print(userPhotoPath);
             Bitmap userPhoto = GlassUtils.checkAndRotateImage(userPhotoPath);
             if (userPhoto == null) return null;
-            Paint d1 = new Paint(Paint.FILTER_BITMAP_FLAG);
-            d1.setFilterBitmap(true);
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setFilterBitmap(true);
             Bitmap tempPhotoBitmap = Bitmap.createBitmap(userPhoto.getWidth(), userPhoto.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c2 = new Canvas(tempPhotoBitmap);
-            c2.drawBitmap(userPhoto, 0, 0, d1);
+            Canvas canvas = new Canvas(tempPhotoBitmap);
+            canvas.drawBitmap(userPhoto, 0, 0, paint);
             return tempPhotoBitmap;
         } catch (Exception e) {
             Logger.print(e);

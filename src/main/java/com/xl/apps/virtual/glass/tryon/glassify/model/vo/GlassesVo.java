@@ -38,13 +38,13 @@ public class GlassesVo {
             // catch.
             Bitmap glassBitmap = BitmapFactory.decodeFile(glassPath);
 
-            Paint d1 = new Paint(Paint.FILTER_BITMAP_FLAG);
-            d1.setFilterBitmap(true);
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setFilterBitmap(true);
             // Copying into a new ARGB_8888 bitmap makes the result mutable and gives it an alpha
             // channel.
             Bitmap bmOverlay = Bitmap.createBitmap(glassBitmap.getWidth(), glassBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c2 = new Canvas(bmOverlay);
-            c2.drawBitmap(glassBitmap, 0, 0, d1);
+            Canvas canvas = new Canvas(bmOverlay);
+            canvas.drawBitmap(glassBitmap, 0, 0, paint);
             return bmOverlay;
         } catch (Exception e) {
             Logger.print(e);

@@ -97,8 +97,8 @@ public class GridFragment extends Fragment implements GridAdapter.GridAdapterLis
                     break;
                 }
             }
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
