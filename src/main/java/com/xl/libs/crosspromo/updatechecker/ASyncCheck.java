@@ -74,9 +74,8 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
                     // Example: from "... itemprop="softwareVersion"> 1.2.3  </div> </div>", the
                     // text after the last marker is "1.2.3  </div> </div>", and the split leaves
                     // "1.2.3". If the closing text is absent, the rest of the line is kept.
-                    String getVersion = playStoreSource.substring(playStoreSource.lastIndexOf(PLAY_STORE_HTML_TAGS_TO_GET_RIGHT_POSITION) + PLAY_STORE_HTML_TAGS_TO_GET_RIGHT_POSITION.length())
+                    mVersionDownloadable = playStoreSource.substring(playStoreSource.lastIndexOf(PLAY_STORE_HTML_TAGS_TO_GET_RIGHT_POSITION) + PLAY_STORE_HTML_TAGS_TO_GET_RIGHT_POSITION.length())
                             .split(PLAY_STORE_HTML_TAGS_TO_REMOVE_USELESS_CONTENT)[0];
-                    mVersionDownloadable = getVersion;
                 } else if (playStoreSource.contains(PLAY_STORE_PACKAGE_NOT_PUBLISHED_IDENTIFIER)) {
                     return PACKAGE_NOT_PUBLISHED;
                 }

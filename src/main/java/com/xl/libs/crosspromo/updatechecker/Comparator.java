@@ -43,8 +43,7 @@ public class Comparator {
         // compare first non-equal segment
         try {
             if (i < parts1.length && i < parts2.length) {
-                Integer difference = Integer.signum(Integer.valueOf(parts1[i]).compareTo(Integer.valueOf(parts2[i])));
-                return difference;
+                return Integer.signum(Integer.valueOf(parts1[i]).compareTo(Integer.valueOf(parts2[i])));
             } else {
                 return Integer.signum(parts1.length - parts2.length);
             }

@@ -1113,10 +1113,8 @@ public class PreviewActivity extends AppBaseActivity implements
 
                 mGlassPropertyVo.setGlassBitmap(glass);
 
-                Bitmap bmp = GlassUtils.getUserBitmapWithGlass(gridVo, gridVo.getGlassPropertyVo(), appWidth, appHeight,
+                return GlassUtils.getUserBitmapWithGlass(gridVo, gridVo.getGlassPropertyVo(), appWidth, appHeight,
                         AppManager.ITEM_GRID_WIDTH).getBitmapShare();
-
-                return bmp;
             }
 
             @Override

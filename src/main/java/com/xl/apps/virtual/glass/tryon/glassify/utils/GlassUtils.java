@@ -186,13 +186,9 @@ public class GlassUtils {
             // Shifts the frame left by half the margin so its eye span starts at leftPoint.
             int x = leftPoint.x - realExtraWidth / 2;
             int y = leftPoint.y - dsBitmap.getHeight() / 2;
-            int leftY = leftPoint.y;
-            int rightY = rightPoint.y;
-            int diffY = rightY - leftY;
-            // Moves the frame by half of rightY - leftY (integer division), so it settles between
-            // the two eye heights.
-            int position = diffY / 2;
-            y = y + position;
+            // Moves the frame by half of rightPoint.y - leftPoint.y (integer division), so it
+            // settles between the two eye heights.
+            y = y + (rightPoint.y - leftPoint.y) / 2;
 
             glassViewVo = new GlassViewVo();
             glassViewVo.setGlass(dsBitmap);
@@ -303,11 +299,10 @@ public class GlassUtils {
         if (f == null) {
             return null;
         }
-        Bitmap resizedBitmap = bitmap;
         try {
             FileOutputStream fos = new FileOutputStream(f);
             // write the bitmap as JPEG into the file
-            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {

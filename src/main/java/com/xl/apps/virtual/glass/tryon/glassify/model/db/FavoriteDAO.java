@@ -188,11 +188,11 @@ public class FavoriteDAO {
             values.put(COLUMN_RIGHT_EYE, rightEye);
 
             values.put(COLUMN_GENDER, favoriteVo.getGender());
-            values.put(COLUMN_SCALE, (double) favoriteVo.getScale());
+            values.put(COLUMN_SCALE, favoriteVo.getScale());
             // The offsets are written as floats into INTEGER columns. parseCursor reads them back
             // with getInt.
-            values.put(COLUMN_OFFSET_X, (float) favoriteVo.getOffsetX());
-            values.put(COLUMN_OFFSET_Y, (float) favoriteVo.getOffsetY());
+            values.put(COLUMN_OFFSET_X, favoriteVo.getOffsetX());
+            values.put(COLUMN_OFFSET_Y, favoriteVo.getOffsetY());
 
             GlassPropertyVo propertyVo = favoriteVo.getGlassPropertyVo();
             if (propertyVo != null) {

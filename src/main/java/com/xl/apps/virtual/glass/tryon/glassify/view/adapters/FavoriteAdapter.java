@@ -184,8 +184,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
 
         @Override
         public Bitmap doInBackground(Void... params) {
-            Bitmap cameraBitmap = GlassUtils.getBitmap(gridVo.getThumbnailPath());
-            return cameraBitmap;
+            return GlassUtils.getBitmap(gridVo.getThumbnailPath());
         }
 
 
